@@ -5,12 +5,11 @@ import android.content.Context;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.Downsampler;
 import com.bumptech.glide.load.resource.gif.GifOptions;
 import com.bumptech.glide.module.AppGlideModule;
 import com.bumptech.glide.request.RequestOptions;
-
-import f3.p_2;
 
 /**
  * Every Glide request starts from these defaults. Both still images and GIF frames decode as
@@ -26,7 +25,7 @@ public final class AppGlide extends AppGlideModule
         RequestOptions options = new RequestOptions()
         .set(Downsampler.DECODE_FORMAT, DecodeFormat.PREFER_ARGB_8888)
         .set(GifOptions.DECODE_FORMAT, DecodeFormat.PREFER_ARGB_8888)
-        .e(p_2.a);
+        .diskCacheStrategy(DiskCacheStrategy.ALL);
 
         builder.setDefaultRequestOptions(options);
     }

@@ -29,7 +29,7 @@ import appopen.AppOpenManager;
 import u4.d0_2;
 
 /**
- * Tracks the latest started or resumed AppOpenHost activity. g uses it to show an app open ad.
+ * Tracks the latest started or resumed AppOpenHost activity. onStart uses it to show an app open ad.
  */
 public class AdsOpenObserver
 implements DefaultLifecycleObserver,
@@ -59,7 +59,7 @@ implements DefaultLifecycleObserver,
     }
 
     @Override
-    public final void g(LifecycleOwner owner)
+    public final void onStart(LifecycleOwner owner)
     {
         AppOpenHost activity = currentActivity;
 
@@ -208,31 +208,31 @@ implements DefaultLifecycleObserver,
     }
 
     @Override
-    public final void a(LifecycleOwner owner)
+    public final void onCreate(LifecycleOwner owner)
     {
 
     }
 
     @Override
-    public final void b(LifecycleOwner owner)
+    public final void onResume(LifecycleOwner owner)
     {
 
     }
 
     @Override
-    public final void c(LifecycleOwner owner)
+    public final void onPause(LifecycleOwner owner)
     {
 
     }
 
     @Override
-    public final void f(LifecycleOwner owner)
+    public final void onStop(LifecycleOwner owner)
     {
 
     }
 
     @Override
-    public final void e(LifecycleOwner owner)
+    public final void onDestroy(LifecycleOwner owner)
     {
 
     }

@@ -1,0 +1,6 @@
+package base;
+
+public final class AdsFlags
+{
+    public static boolean shouldNotSwallowGestureClicks;
+}
