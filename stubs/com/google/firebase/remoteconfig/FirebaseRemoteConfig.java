@@ -47,10 +47,7 @@ public final class FirebaseRemoteConfig
      */
     public Task<Void> fetch(long cacheExpirationSeconds)
     {
-        synchronized (SERVER)
-        {
-            fetched = new HashMap<>(SERVER);
-        }
+        fetched = new HashMap<>(SERVER);
 
         return Tasks.forResult(null);
     }

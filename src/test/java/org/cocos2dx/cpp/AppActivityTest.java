@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentCallbacks2;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
@@ -25,6 +26,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -188,7 +190,7 @@ public class AppActivityTest
         assertEquals("show_int", lastEvent().first);
         assertEquals("menu_shop", lastEvent().second.getString("screen"));
 
-        java.lang.reflect.Field field = AppActivity.class.getDeclaredField("mInterstitialAd");
+        Field field = AppActivity.class.getDeclaredField("mInterstitialAd");
         field.setAccessible(true);
         InterstitialAd interstitial = (InterstitialAd)field.get(activity);
 
@@ -286,7 +288,7 @@ public class AppActivityTest
         Intent web = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("https://play.google.com/store/apps/details?id=com.dralerex.functional"));
         ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new android.content.pm.ActivityInfo();
+        browser.activityInfo = new ActivityInfo();
         browser.activityInfo.packageName = "browser";
         browser.activityInfo.name = "Browser";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(web, browser);
