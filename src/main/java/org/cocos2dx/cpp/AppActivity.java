@@ -672,7 +672,7 @@ public class AppActivity extends Cocos2dxActivity {
             } catch (Exception e) {
                 Log.d(TAG, "initInterstitialAd(): exception: " + e);
 
-                mAdView = null;
+                mInterstitialAd = null;
             }
         }
     }
@@ -973,7 +973,7 @@ public class AppActivity extends Cocos2dxActivity {
             // Only the name attached to ad events changes here. The screen reported to analytics
             // is left as it was.
             synchronized (sActivity) {
-                sActivity.mScreenName += appendix;
+                sActivity.mScreenName = (sActivity.mScreenName == null ? "" : sActivity.mScreenName) + appendix;
             }
         }
     }

@@ -183,12 +183,14 @@ public class AppActivityTest
 
         AppActivity.static_cacheInterstitial();
         idleFor(Duration.ZERO);
-        AppActivity.static_setScreenName("menu");
         AppActivity.static_appendScreenName("_shop");
 
         assertTrue(AppActivity.static_showInterstitial());
         assertEquals("show_int", lastEvent().first);
-        assertEquals("menu_shop", lastEvent().second.getString("screen"));
+        assertEquals("_shop", lastEvent().second.getString("screen"));
+
+        AppActivity.static_setScreenName("menu");
+        AppActivity.static_appendScreenName("_shop");
 
         Field field = AppActivity.class.getDeclaredField("mInterstitialAd");
         field.setAccessible(true);
