@@ -12,6 +12,7 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.internal.ads.cb;
 import com.google.android.gms.internal.ads.db;
 
@@ -151,7 +152,7 @@ implements DefaultLifecycleObserver,
 
                             try
                             {
-                                ad.a.e1(new o5.b_2(activity0), dbVar);
+                                ad.a.e1(ObjectWrapper.wrap(activity0), dbVar);
                             }
                             catch (RemoteException e)
                             {

@@ -6,8 +6,7 @@ import android.os.RemoteException;
 
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.appopen.AppOpenAd;
-
-import o5.b_2;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Stand-in for the ads SDK's loaded app open ad: a shows it, b holds its full-screen callback.
@@ -29,7 +28,7 @@ public final class cb extends AppOpenAd
          * Shows the ad over the wrapped activity. Nothing is drawn: it reports shown at once and
          * dismissed after SHOW_MILLIS, on the main thread.
          */
-        public void e1(b_2 activity, db callback) throws RemoteException
+        public void e1(IObjectWrapper activity, db callback) throws RemoteException
         {
             FullScreenContentCallback events = callback.j;
 
