@@ -7,7 +7,6 @@ import android.os.RemoteException;
 import android.os.SystemClock;
 import android.view.View;
 
-import androidx.emoji2.text.v_2;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
@@ -20,6 +19,7 @@ import base.AdActivity;
 import base.AdsFlags;
 
 import manager.AdManager;
+import manager.AdTimer;
 
 import appopen.AdShower;
 import appopen.AppOpenAdHolder;
@@ -191,14 +191,14 @@ implements DefaultLifecycleObserver,
 
                 nextShowTime = 0;
 
-                v_2 timer = v_2.a();
+                AdTimer timer = AdTimer.getInstance();
 
                 AdManager.getConfig();
 
                 // Two minutes from now
                 long timeInterval = 120000L;
 
-                timer.b = SystemClock.elapsedRealtime() + timeInterval;
+                timer.endTime = SystemClock.elapsedRealtime() + timeInterval;
 
                 return;
             }

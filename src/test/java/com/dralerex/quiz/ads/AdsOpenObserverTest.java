@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.SystemClock;
 import android.view.View;
 
-import androidx.emoji2.text.v_2;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
@@ -28,6 +27,7 @@ import appopen.AdShower;
 import appopen.AppOpenAdHolder;
 import appopen.AppOpenManager;
 import base.AdActivity;
+import manager.AdTimer;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.junit.After;
@@ -130,7 +130,7 @@ public class AdsOpenObserverTest
         assertTrue(AdShower.isShowingAd);
         assertEquals(View.INVISIBLE, hostView.getVisibility());
         assertEquals(now, AdsOpenObserver.lastShownTime);
-        assertEquals(now + 120000L, v_2.a().b);
+        assertEquals(now + 120000L, AdTimer.getInstance().endTime);
 
         idleFor(Duration.ofMillis(cb.SHOW_MILLIS));
 
