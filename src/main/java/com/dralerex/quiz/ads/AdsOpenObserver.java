@@ -16,7 +16,6 @@ import com.google.android.gms.internal.ads.cb;
 import com.google.android.gms.internal.ads.db;
 
 import base.AdActivity;
-import base.AdsFlags;
 
 import manager.AdManager;
 import manager.AdTimer;
@@ -118,18 +117,16 @@ implements DefaultLifecycleObserver,
         {
             AdShower adHelper = appOpenManager.owner;
 
-            Activity activity0 = adHelper.activity;
+            Activity hostActivity = adHelper.activity;
 
             appOpenManager.setActive(false);
 
             // A show needs a host activity and a loaded ad that has not been shown yet.
-            if (activity0 != null && (appOpenManager.adHolder != null && (appOpenManager.adHolder.ad != null && !appOpenManager.adHolder.shown)))
+            if (hostActivity != null && (appOpenManager.adHolder != null && (appOpenManager.adHolder.ad != null && !appOpenManager.adHolder.shown)))
             {
                 try
                 {
                     AppOpenCallback callback = new AppOpenCallback(appOpenManager);
-
-                    final boolean shouldNotSwallowGestureClicks = AdsFlags.shouldNotSwallowGestureClicks;
 
                     if (adHelper.view != null)
                     {
@@ -142,17 +139,17 @@ implements DefaultLifecycleObserver,
 
                     if (ad != null)
                     {
-                        db dbVar = ad.b;
+                        db callbackHolder = ad.b;
 
                         if (!adHolder.shown)
                         {
                             // The callback is attached before the show call, so it receives that
                             // show's events.
-                            dbVar.j = callback;
+                            callbackHolder.j = callback;
 
                             try
                             {
-                                ad.a.e1(ObjectWrapper.wrap(activity0), dbVar);
+                                ad.a.e1(ObjectWrapper.wrap(hostActivity), callbackHolder);
                             }
                             catch (RemoteException e)
                             {

@@ -1,6 +1,0 @@
-package base;
-
-public final class AdsFlags
-{
-    public static boolean shouldNotSwallowGestureClicks;
-}
